@@ -112,18 +112,24 @@ public class DiccionarioTest {
 	}
 
 	@Test
-	public void job05to07SavedWordIsListedAndSearchedAgain() throws Exception {
+	public void job05GuardarStoresTheWordWithTheTimeAndDate() throws Exception {
 		midlet.commandAction(midlet.get_cmdLimpiarHistoria(), midlet.get_listHistoria());
 		midlet.commandAction(midlet.get_cmdListOk(), search("bird"));
 		midlet.commandAction(midlet.get_cmdGuardar(), waitForCurrent(midlet.get_Extendido()));
 		assertTrue(new String(midlet.historyStore.getRecord(1)).matches("bird\0 \\d+:\\d+:\\d+ \\d+/\\d+/\\d{4}"));
+	}
 
+	@Test
+	public void job06GuardadasListsTheSavedWordsUppercased() throws Exception {
 		List history = history();
 		assertEquals(1, history.size());
 		assertTrue(history.getString(0).startsWith("BIRD\0 "));
+	}
 
+	@Test
+	public void job07BuscarShowsTheSavedWordsEntry() throws Exception {
 		search("water");
-		history = history();
+		List history = history();
 		history.setSelectedIndex(0, true);
 		midlet.commandAction(midlet.get_cmdBuscar1(), history);
 		assertEquals("bird: birdo", ((List) waitForCurrent(midlet.get_list1())).getString(1));
