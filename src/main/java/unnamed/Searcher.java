@@ -25,8 +25,8 @@ public final class Searcher {
 
                 String key = word.toLowerCase();
                 subDictionary.load(index.find(key));
-                if (!subDictionary.seek(key) && subDictionary.getNumber() < index.size() - 1)
-                        subDictionary.load(subDictionary.getNumber() + 1);
+                if (!subDictionary.seek(key))
+                        return next();
                 return subDictionary.getCurrentEntry();
         }
 

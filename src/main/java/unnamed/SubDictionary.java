@@ -7,7 +7,7 @@ import java.util.Vector;
  * is loaded at a time.
  */
 public final class SubDictionary {
-        private Vector entries = new Vector();
+        private Vector entries;
         private int number = -1;
         private int current;
         private long elapsedTime;
