@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -51,9 +54,11 @@ public class DiccionarioTest {
 		return field.get(midlet);
 	}
 
+	/** Waits until the display has run every setCurrent queued before, then checks the screen. */
 	private static Displayable waitForCurrent(Displayable expected) throws InterruptedException {
-		for (int i = 0; i < 100 && midlet.getDisplay().getCurrent() != expected; i++)
-			Thread.sleep(50);
+		CountDownLatch queued = new CountDownLatch(1);
+		midlet.getDisplay().callSerially(queued::countDown);
+		assertTrue(queued.await(5, TimeUnit.SECONDS));
 		assertEquals(expected, midlet.getDisplay().getCurrent());
 		return expected;
 	}
