@@ -280,6 +280,9 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				
 			} else if (command == searchCommand) {
 				
+				if (historyList.getSelectedIndex() < 0)
+					return;
+				
 				// The selected row holds the whole stored record, uppercased, including the '\0'
 				// and timestamp, and that full text is what gets searched.
 				word = historyList.getString(historyList.getSelectedIndex());

@@ -149,6 +149,8 @@ public class DiccionarioTest {
 		midlet.commandAction(midlet.get_cmdLimpiarHistoria(), history);
 		assertEquals(0, history.size());
 		assertEquals(0, history().size());
+		midlet.commandAction(midlet.get_cmdBuscar1(), history);
+		waitForCurrent(history);
 	}
 
 	@Test
