@@ -146,10 +146,10 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				buf.append(searcher.index.getElapsedTime());
 				buf.append(" ms.\n");
 				buf.append("  ");
-				buf.append(LanguageConstants.firstCode);
+				buf.append(LanguageConstants.indexBytes);
 				buf.append(" bytes.\n");
 				buf.append("  ");
-				buf.append(LanguageConstants.secondCode);
+				buf.append(LanguageConstants.indexWords);
 				buf.append(" palabras.\n");
 				
 				buf.append("SUBDICCIONARIOS:\n");
@@ -157,15 +157,15 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				buf.append(searcher.subDictionary.getElapsedTime());
 				buf.append(" ms.\n");
 				buf.append("  ");
-				buf.append(LanguageConstants.thirdCode);
+				buf.append(LanguageConstants.subDictionaryBytes);
 				buf.append(" bytes.\n");
 				buf.append("  ");
-				buf.append(LanguageConstants.fourthCode);
+				buf.append(LanguageConstants.subDictionaryWords);
 				buf.append(" palabras.\n");
 				
 				buf.append("DICCIONARIO:\n");
 				buf.append("  ");
-				buf.append(LanguageConstants.fifthCode);
+				buf.append(LanguageConstants.dictionaryWords);
 				buf.append(" palabras.");
 				
 				get_alertBench().setString(buf.toString());
