@@ -96,8 +96,8 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 			String word = searchField.getString();
 			// Row 1 of the result list holds the current result; rows 0 and 2 are the fixed
 			// navigation rows.
-			get_list1().set(1, searcher.search(word), null);
-			get_list1().setSelectedIndex(1, true);
+			get_listEncontrado().set(1, searcher.search(word), null);
+			get_listEncontrado().setSelectedIndex(1, true);
 			searchField.setString("");
 			
 		} else if (item == extendedItem) {
@@ -109,7 +109,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 		
 		// Reached after a search from the text field or Back on the extended item; any other item
 		// or command returns above without changing screens.
-		getDisplay().setCurrent(get_list1());
+		getDisplay().setCurrent(get_listEncontrado());
 		
 	}
 	
@@ -131,7 +131,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				
 			} else if (command == creditsCommand) {
 				
-				getDisplay().setCurrent(get_alert1(), mainForm);
+				getDisplay().setCurrent(get_alertCreditos(), mainForm);
 				return;
 				
 			} else if (command == benchmarkCommand) {
@@ -222,20 +222,20 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				
 				// Row 0 ("ANTERIOR") and row 2 ("SIGUIENTE") load the previous or next entry into
 				// row 1; choosing row 1 itself opens the extended view of the current entry.
-				switch (get_list1().getSelectedIndex()) {
+				switch (get_listEncontrado().getSelectedIndex()) {
 					case 0:
-						list = get_list1();
+						list = get_listEncontrado();
 						i = 1;
 						s = searcher.previous();
 						break;
 						
 					case 1:
-						get_Extendido().setString(searcher.subDictionary.getCurrentEntry());
-						getDisplay().setCurrent(get_Extendido(), get_list1());
+						get_alertExtendido().setString(searcher.subDictionary.getCurrentEntry());
+						getDisplay().setCurrent(get_alertExtendido(), get_listEncontrado());
 						return;
 						
 					case 2:
-						list = get_list1();
+						list = get_listEncontrado();
 						i = 1;
 						s = searcher.next();
 						break;
@@ -246,7 +246,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				list.set(i, s, null);
 				// Selection moves back to row 1 so the result row stays highlighted after
 				// stepping.
-				get_list1().setSelectedIndex(1, true);
+				get_listEncontrado().setSelectedIndex(1, true);
 				
 				return;
 			}
@@ -287,10 +287,10 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				// and timestamp, and that full text is what gets searched.
 				word = historyList.getString(historyList.getSelectedIndex());
 				
-				get_list1().set(1, searcher.search(word), null);
-				get_list1().setSelectedIndex(1, true);
+				get_listEncontrado().set(1, searcher.search(word), null);
+				get_listEncontrado().setSelectedIndex(1, true);
 				searchField.setString("");
-				getDisplay().setCurrent(get_list1());
+				getDisplay().setCurrent(get_listEncontrado());
 				return;
 				
 			}
@@ -299,14 +299,14 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 			
 			if (command == backExtendedCommand) {
 				
-				getDisplay().setCurrent(get_list1());
+				getDisplay().setCurrent(get_listEncontrado());
 				return;
 				
 			} else if (command == saveWordCommand) {
 				
 				// Keeps only the entry text before its first ':' as the word, then appends '\0'
 				// and the timestamp from getDate().
-				word = get_Extendido().getString();
+				word = get_alertExtendido().getString();
 				// Stored as "<word>\0 <time> <date>"
 				word = word.substring(0, word.indexOf(':')) + '\0' + getDate();
 				
@@ -353,7 +353,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 		// it is handed to the Searcher.
 		getDisplay().setCurrent(mainForm);
 		
-		new SelectionWatcher(this, get_list1(), get_cmdListOk(), get_list1());
+		new SelectionWatcher(this, get_listEncontrado(), get_cmdExtender(), get_listEncontrado());
 		
 		searcher = new Searcher(loadingItem);
 		
@@ -415,9 +415,9 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of aboutAlert component.
 	 * @return the initialized component instance
 	 */
-	public Alert get_alert1() {
+	public Alert get_alertCreditos() {
 		if (aboutAlert == null) {
-			aboutAlert = new Alert("Diccionario \"Scii\"", "Programado por\nMarco Torres\nautor@correo.example\n(Si quieres donar U$S 5 me puedes mandar un mail, me pondrás muy contento)\n\nGracias a:\n\nLa Universidad de Granada\nwww.free-lang.net\nwww.la-vortaro.net\npor las baeses de datos.\n\nwww.esperanto.org.ar\npor los cursos on-line de esperanto.\n\nPablo Rojas\nLuis Medina\npor la ayuda con los algoritmos de búsqueda.", get_image1(), null);
+			aboutAlert = new Alert("Diccionario \"Scii\"", "Programado por\nMarco Torres\nautor@correo.example\n(Si quieres donar U$S 5 me puedes mandar un mail, me pondrás muy contento)\n\nGracias a:\n\nLa Universidad de Granada\nwww.free-lang.net\nwww.la-vortaro.net\npor las baeses de datos.\n\nwww.esperanto.org.ar\npor los cursos on-line de esperanto.\n\nPablo Rojas\nLuis Medina\npor la ayuda con los algoritmos de búsqueda.", get_imageBandera(), null);
 			// Alert.FOREVER keeps the credits up until the user dismisses them.
 			aboutAlert.setTimeout(Alert.FOREVER);
 		}
@@ -428,18 +428,18 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of resultList component.
 	 * @return the initialized component instance
 	 */
-	public List get_list1() {
+	public List get_listEncontrado() {
 		if (resultList == null) {
 			// Exactly three rows; the navigation and expand logic depends on rows 0, 1 and 2
 			// keeping these roles.
 			resultList = new List("Encontrado:", Choice.IMPLICIT, new String[] { "         ANTERIOR", "List Element", "         SIGUIENTE" }, new Image[] { null, null, null });
 			resultList.addCommand(get_cmdVolver());
-			resultList.addCommand(get_cmdListOk());
+			resultList.addCommand(get_cmdExtender());
 			resultList.setCommandListener(this);
 			resultList.setSelectedFlags(new boolean[] { false, false, false });
 			// Selecting any row fires the Extender command, which commandAction dispatches by the
 			// selected row index.
-			resultList.setSelectCommand(get_cmdListOk());
+			resultList.setSelectCommand(get_cmdExtender());
 			resultList.setFitPolicy(Choice.TEXT_WRAP_ON);
 		}
 		return resultList;
@@ -460,7 +460,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of expandCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_cmdListOk() {
+	public Command get_cmdExtender() {
 		if (expandCommand == null) {
 			expandCommand = new Command("Extender", Command.OK, 1);
 		}
@@ -488,12 +488,12 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 		if (historyList == null) {
 			historyList = new List("Historia", Choice.IMPLICIT, new String[] {  }, new Image[] {  });
 			historyList.addCommand(get_cmdLimpiarHistoria());
-			historyList.addCommand(get_cmdVoverHistoria());
-			historyList.addCommand(get_cmdBuscar1());
+			historyList.addCommand(get_cmdVolverHistoria());
+			historyList.addCommand(get_cmdBuscar());
 			historyList.setCommandListener(this);
 			historyList.setSelectedFlags(new boolean[] {  });
 			// Selecting a saved entry fires Buscar, which searches that entry again.
-			historyList.setSelectCommand(get_cmdBuscar1());
+			historyList.setSelectCommand(get_cmdBuscar());
 		}
 		return historyList;
 	}
@@ -513,7 +513,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of backHistoryCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_cmdVoverHistoria() {
+	public Command get_cmdVolverHistoria() {
 		if (backHistoryCommand == null) {
 			backHistoryCommand = new Command("Volver", Command.EXIT, 3);
 		}
@@ -524,7 +524,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of searchCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_cmdBuscar1() {
+	public Command get_cmdBuscar() {
 		if (searchCommand == null) {
 			searchCommand = new Command("Buscar", Command.OK, 1);
 		}
@@ -535,7 +535,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of flagImage component.
 	 * @return the initialized component instance
 	 */
-	public Image get_image1() {
+	public Image get_imageBandera() {
 		if (flagImage == null)
 			try {
 				flagImage = Image.createImage("/ppal/bandera.jpg");
@@ -572,7 +572,7 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 * Returns an initiliazed instance of extendedAlert component.
 	 * @return the initialized component instance
 	 */
-	public Alert get_Extendido() {
+	public Alert get_alertExtendido() {
 		if (extendedAlert == null) {
 			// The Guardar and Volver commands on this alert are handled in commandAction(Command,
 			// Displayable).

@@ -67,7 +67,7 @@ public class DiccionarioTest {
 		TextField searchField = (TextField) field("searchField");
 		searchField.setString(word);
 		midlet.commandAction((Command) field("okCommand"), searchField);
-		return (List) waitForCurrent(midlet.get_list1());
+		return (List) waitForCurrent(midlet.get_listEncontrado());
 	}
 
 	private static List history() throws Exception {
@@ -108,8 +108,8 @@ public class DiccionarioTest {
 	@Test
 	public void job04RowOneOpensTheExtendedViewAndVolverReturns() throws Exception {
 		List list = search("domo");
-		midlet.commandAction(midlet.get_cmdListOk(), list);
-		Alert extended = (Alert) waitForCurrent(midlet.get_Extendido());
+		midlet.commandAction(midlet.get_cmdExtender(), list);
+		Alert extended = (Alert) waitForCurrent(midlet.get_alertExtendido());
 		assertEquals("Vista Extendida", extended.getTitle());
 		assertEquals("domo: house", extended.getString());
 		midlet.commandAction(midlet.get_cmdVolverExtendida(), extended);
@@ -119,8 +119,8 @@ public class DiccionarioTest {
 	@Test
 	public void job05GuardarStoresTheWordWithTheTimeAndDate() throws Exception {
 		midlet.commandAction(midlet.get_cmdLimpiarHistoria(), midlet.get_listHistoria());
-		midlet.commandAction(midlet.get_cmdListOk(), search("bird"));
-		midlet.commandAction(midlet.get_cmdGuardar(), waitForCurrent(midlet.get_Extendido()));
+		midlet.commandAction(midlet.get_cmdExtender(), search("bird"));
+		midlet.commandAction(midlet.get_cmdGuardar(), waitForCurrent(midlet.get_alertExtendido()));
 		assertTrue(new String(midlet.historyStore.getRecord(1)).matches("bird\0 \\d+:\\d+:\\d+ \\d+/\\d+/\\d{4}"));
 	}
 
@@ -136,27 +136,27 @@ public class DiccionarioTest {
 		search("water");
 		List history = history();
 		history.setSelectedIndex(0, true);
-		midlet.commandAction(midlet.get_cmdBuscar1(), history);
-		assertEquals("bird: birdo", ((List) waitForCurrent(midlet.get_list1())).getString(1));
+		midlet.commandAction(midlet.get_cmdBuscar(), history);
+		assertEquals("bird: birdo", ((List) waitForCurrent(midlet.get_listEncontrado())).getString(1));
 	}
 
 	@Test
 	public void job08ResetEmptiesTheHistory() throws Exception {
-		midlet.commandAction(midlet.get_cmdListOk(), search("sun"));
-		midlet.commandAction(midlet.get_cmdGuardar(), waitForCurrent(midlet.get_Extendido()));
+		midlet.commandAction(midlet.get_cmdExtender(), search("sun"));
+		midlet.commandAction(midlet.get_cmdGuardar(), waitForCurrent(midlet.get_alertExtendido()));
 		List history = history();
 		assertTrue(history.size() > 0);
 		midlet.commandAction(midlet.get_cmdLimpiarHistoria(), history);
 		assertEquals(0, history.size());
 		assertEquals(0, history().size());
-		midlet.commandAction(midlet.get_cmdBuscar1(), history);
+		midlet.commandAction(midlet.get_cmdBuscar(), history);
 		waitForCurrent(history);
 	}
 
 	@Test
 	public void job09CreditsShowTheFlag() throws Exception {
 		midlet.commandAction((Command) field("creditsCommand"), (Form) field("mainForm"));
-		Alert credits = (Alert) waitForCurrent(midlet.get_alert1());
+		Alert credits = (Alert) waitForCurrent(midlet.get_alertCreditos());
 		assertNotNull(credits.getImage());
 	}
 
@@ -173,7 +173,7 @@ public class DiccionarioTest {
 		Form mainForm = (Form) field("mainForm");
 		midlet.commandAction(midlet.get_cmdVolver(), search("tago"));
 		waitForCurrent(mainForm);
-		midlet.commandAction(midlet.get_cmdVoverHistoria(), history());
+		midlet.commandAction(midlet.get_cmdVolverHistoria(), history());
 		waitForCurrent(mainForm);
 	}
 
