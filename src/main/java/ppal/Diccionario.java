@@ -216,16 +216,12 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 				
 			} else if (command == expandCommand) {
 				
-				List list;
-				int i;
 				String s;
 				
 				// Row 0 ("ANTERIOR") and row 2 ("SIGUIENTE") load the previous or next entry into
 				// row 1; choosing row 1 itself opens the extended view of the current entry.
 				switch (get_listEncontrado().getSelectedIndex()) {
 					case 0:
-						list = get_listEncontrado();
-						i = 1;
 						s = searcher.previous();
 						break;
 						
@@ -235,15 +231,13 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 						return;
 						
 					case 2:
-						list = get_listEncontrado();
-						i = 1;
 						s = searcher.next();
 						break;
 						
 					default:
 						return;
 				}
-				list.set(i, s, null);
+				get_listEncontrado().set(1, s, null);
 				// Selection moves back to row 1 so the result row stays highlighted after
 				// stepping.
 				get_listEncontrado().setSelectedIndex(1, true);
@@ -638,10 +632,8 @@ public class Diccionario extends MIDlet implements CommandListener, ItemCommandL
 	 */
 	public String getDate() {
 		
-		java.util.Date date = new java.util.Date();
-		
-		java.util.Calendar calendar = java.util.Calendar.getInstance();
-		calendar.setTime(date);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new java.util.Date());
 		
 		StringBuffer buf = new StringBuffer();
 		
