@@ -53,7 +53,7 @@ public final class SubDictionary {
                 for (current = 0; current < entries.size(); current++)
                         if (key.compareTo((String) entries.elementAt(current)) <= 0)
                                 return true;
-                current = entries.size() - 1;
+                last();
                 return false;
         }
 
